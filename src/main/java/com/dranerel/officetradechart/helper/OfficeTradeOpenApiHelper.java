@@ -28,7 +28,7 @@ public class OfficeTradeOpenApiHelper {
         ArrayList<AptTradeVo> dShowList = new ArrayList<>();
         InputStream is;
         try {
-            StringBuilder urlBuilder = new StringBuilder("http://openapi.molit.go.kr/OpenAPI_ToolInstallPackage/service/rest/RTMSOBJSvc/getRTMSDataSvcOffiTrade"); /*URL*/
+            StringBuilder urlBuilder = new StringBuilder(System.getProperty("officetrade.api.url", "http://openapi.molit.go.kr/OpenAPI_ToolInstallPackage/service/rest/RTMSOBJSvc/getRTMSDataSvcOffiTrade")); /*URL*/
             urlBuilder.append("?" + URLEncoder.encode("ServiceKey", "UTF-8")).append("=YOUR_SERVICE_KEY"); /*Service Key*/
             urlBuilder.append("&" + URLEncoder.encode("_wadl&type", "UTF-8")).append("=" + URLEncoder.encode("xml", "UTF-8"));
             urlBuilder.append("&" + URLEncoder.encode("LAWD_CD", "UTF-8")).append("=" + URLEncoder.encode(lawdCode, "UTF-8")); /*지역코드*/

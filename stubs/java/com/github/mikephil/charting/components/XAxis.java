@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the chart library (MPAndroidChart 3.0's API), which no registry here serves: it draws
+ * nothing, but keeps what the app hands it so that a run can read it back.
+ */
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+    public enum XAxisPosition { BOTTOM }
+
+    public void setPosition(XAxisPosition position) {
+    }
+
+    public void setAvoidFirstLastClipping(boolean enabled) {
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the chart library (MPAndroidChart 3.0's API), which no registry here serves: it draws
+ * nothing, but keeps what the app hands it so that a run can read it back.
+ */
+package com.github.mikephil.charting.data;
+
+public class LineData extends ChartData<LineDataSet> {
+}
