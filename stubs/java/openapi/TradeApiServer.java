@@ -2,7 +2,7 @@
  * Stand-in for the government's open trade API (officetel sale trades), for runs and tests on this
  * machine. It answers GET ?LAWD_CD=<district>&DEAL_YMD=<yyyyMM> in the API's XML, with one item for
  * each trade of stubs/trades.csv in that district and month; the other parameters are ignored.
- * Start it on its own with: java -cp target/classes openapi.TradeApiServer [port] [trades.csv]
+ * Start it on its own (README): java -cp target/classes openapi.TradeApiServer [port] [trades.csv]
  */
 package openapi;
 
@@ -85,6 +85,6 @@ public class TradeApiServer {
 
     public static void main(String[] args) throws IOException {
         HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, Paths.get(args.length > 1 ? args[1] : "stubs/trades.csv"));
-        System.out.println("Open-API stand-in: set -Dofficetrade.api.url=http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        System.out.println("Open-API stand-in at http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 }

@@ -102,14 +102,30 @@ public class AppJobsTest {
     }
 
     @Test
+    public void loadWithNoServerListeningShowsEmptyTabs() throws Exception {
+        Intent intent = AppDriver.search("서울특별시", "강남구", "역삼동", "역삼센트럴");
+        pointAtNoServer();
+
+        FragmentsActivity activity = AppDriver.open(intent).get();
+
+        assertEquals("총 0건 / 지난 12개월 / 서울특별시 강남구 역삼동", text(activity.getWindow().getDecorView(), R.id.tv_title2));
+        assertEquals("(0건)", text(tab(activity, 0), R.id.tv_itemqty));
+        assertEquals("(총 0 건)", text(tab(activity, 4), R.id.tv_itemqty));
+    }
+
+    private static void pointAtNoServer() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("officetrade.api.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
+    }
+
+    @Test
     public void cachedReopenShowsTheSameTabsWithoutFetching() throws Exception {
         Intent intent = AppDriver.search("서울특별시", "강남구", "역삼동", "역삼센트럴");
         ActivityController<FragmentsActivity> first = AppDriver.open(intent);
         first.get().onBackPressed();
         first.pause().stop().destroy();
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("officetrade.api.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
-        }
+        pointAtNoServer();
 
         FragmentsActivity again = AppDriver.open(intent).get();
 

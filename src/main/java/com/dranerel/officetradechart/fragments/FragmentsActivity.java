@@ -144,7 +144,14 @@ public class FragmentsActivity extends FragmentActivity {
         llProgress.setVisibility(View.VISIBLE);
 
 
-        searchTradeData();
+        // Starts after the pager's first layout, which creates the fragments that initActivity
+        // fills; a load that fails at once would otherwise end before they exist.
+        pager.post(new Runnable() {
+            @Override
+            public void run() {
+                searchTradeData();
+            }
+        });
     }
 
     //타이틀 처리
