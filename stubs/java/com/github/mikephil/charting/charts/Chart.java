@@ -82,7 +82,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         }
         for (Entry e : mData.getDataSetByIndex(dataSetIndex).getValues()) {
             if (e.getX() == x) {
-                Highlight highlight = new Highlight(x, e.getY(), dataSetIndex);
+                Highlight highlight = new Highlight(x, e.getY());
                 mIndicesToHighlight = new Highlight[]{highlight};
                 if (mMarker != null) {
                     mMarker.refreshContent(e, highlight);
