@@ -217,7 +217,11 @@ public class AppJobsTest {
         assertEquals(6f, big.get(0).getX(), 0f);
         assertEquals(110000f, big.get(0).getY(), 0f);
         assertEquals(18f, big.get(2).getX(), 0f);
-        assertEquals("18층", chart.getXAxis().getValueFormatter().getFormattedValue(17f, chart.getXAxis()));
+        for (int set = 0; set < chart.getData().getDataSetCount(); set++) {
+            for (Entry entry : chart.getData().getDataSetByIndex(set).getValues()) {
+                assertEquals((int) entry.getX() + "층", chart.getXAxis().getValueFormatter().getFormattedValue(entry.getX(), chart.getXAxis()));
+            }
+        }
     }
 
     @Test

@@ -116,8 +116,10 @@ public class RulesTest {
         assertEquals("5억", Utils.getMoneyManwonToHangul("50000"));
         assertEquals("9,800", Utils.getMoneyManwonToHangul("9,800"));
         assertEquals("24.03.05", Utils.getYearMonthDay("2024", "3", "5"));
-        assertEquals(109, Utils.getFloorList().size());
-        assertEquals("109층", Utils.getFloorList().get(108));
+        assertEquals(110, Utils.getFloorList().size());
+        assertEquals("0층", Utils.getFloorList().get(0));
+        assertEquals("17층", Utils.getFloorList().get(17));
+        assertEquals("109층", Utils.getFloorList().get(109));
 
         List<String> months = Utils.getYearMonthList(12);
         assertEquals(12, months.size());

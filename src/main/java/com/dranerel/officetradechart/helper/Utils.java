@@ -109,8 +109,8 @@ public class Utils {
     public static ArrayList<String> getFloorList() {
         ArrayList<String> xStringList = new ArrayList<>();
 
-        // Gives 109 labels, floors 1 through 109.
-        for (int i = 1; i < 110; i++) {
+        // Gives 110 labels, floors 0 through 109, so the label at index x is "x층".
+        for (int i = 0; i < 110; i++) {
             xStringList.add(String.valueOf(i + "층"));
         }
 
