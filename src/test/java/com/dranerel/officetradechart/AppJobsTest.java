@@ -3,9 +3,11 @@ package com.dranerel.officetradechart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -17,8 +19,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dranerel.officetradechart.bean.AptTradeVo;
+import com.dranerel.officetradechart.fragments.FloorScatterChartFragment;
 import com.dranerel.officetradechart.fragments.FloorchartFragment;
 import com.dranerel.officetradechart.fragments.FragmentsActivity;
+import com.dranerel.officetradechart.fragments.LinechartFragment;
 import com.dranerel.officetradechart.helper.Utils;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.ScatterChart;
@@ -113,6 +117,17 @@ public class AppJobsTest {
         assertEquals("(총 0 건)", text(tab(activity, 4), R.id.tv_itemqty));
     }
 
+    @Test
+    public void loadOfAnotherKindEndsAtOnceWithNoTrades() {
+        Intent intent = AppDriver.search("서울특별시", "강남구", "역삼동", "역삼센트럴").putExtra("apt_gubun", "분양권");
+
+        FragmentsActivity activity = AppDriver.open(intent).get();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_progress).getVisibility());
+        assertEquals("분양권 - 역삼센트럴", text(activity.getWindow().getDecorView(), R.id.tv_title1));
+        assertEquals("(0건)", text(tab(activity, 0), R.id.tv_itemqty));
+    }
+
     private static void pointAtNoServer() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             System.setProperty("officetrade.api.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
@@ -127,7 +142,11 @@ public class AppJobsTest {
         first.pause().stop().destroy();
         pointAtNoServer();
 
-        FragmentsActivity again = AppDriver.open(intent).get();
+        // As on a device, what onCreate posts runs before the pager's first layout.
+        ActivityController<FragmentsActivity> controller = Robolectric.buildActivity(FragmentsActivity.class, intent).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentsActivity again = controller.start().postCreate(null).resume().visible().get();
+        AppDriver.waitUntil(() -> again.findViewById(R.id.ll_progress).getVisibility() == View.GONE);
 
         assertEquals("총 11건 / 지난 12개월 / 서울특별시 강남구 역삼동", text(again.getWindow().getDecorView(), R.id.tv_title2));
         assertEquals("(11건)", text(tab(again, 0), R.id.tv_itemqty));
@@ -160,6 +179,29 @@ public class AppJobsTest {
     }
 
     @Test
+    public void tradelistPutsSameDayTradesHigherFloorFirst() {
+        // 32 trades on three days, enough that the sort merges runs
+        LocalTradeData cached = new LocalTradeData("11680", "오피스텔", 12);
+        YearMonth month = YearMonth.now().minusMonths(1);
+        for (int i = 0; i < 32; i++) {
+            cached.list.add(new AptTradeVo("20,000", String.valueOf(month.getYear()), "역삼동", "역삼센트럴", String.valueOf(month.getMonthValue()),
+                    String.valueOf(1 + i % 3), "24.5", "123", "11680", String.valueOf(i * 7 % 17 + 1), "오피스텔", "2015", "강남구", "", "", "중개거래", ""));
+        }
+        MyData.myLocalDataList.add(cached);
+
+        List<View> rows = rows(tab(openYeoksam().get(), 0));
+
+        assertEquals(32, rows.size());
+        for (int i = 1; i < rows.size(); i++) {
+            String date = text(rows.get(i), R.id.tv_date);
+            String before = text(rows.get(i - 1), R.id.tv_date);
+            int floor = Integer.parseInt(text(rows.get(i), R.id.tv_floor).replace("층", ""));
+            int floorBefore = Integer.parseInt(text(rows.get(i - 1), R.id.tv_floor).replace("층", ""));
+            assertTrue(before.compareTo(date) > 0 || before.equals(date) && floorBefore >= floor);
+        }
+    }
+
+    @Test
     public void multichartShowsOneAreaAtATimeAndHighlightsATappedRow() {
         View page = tab(openYeoksam().get(), 1);
         LinearLayout chips = page.findViewById(R.id.ll_area);
@@ -186,8 +228,11 @@ public class AppJobsTest {
     }
 
     @Test
-    public void linechartPlotsPriceOverTimeOneSeriesPerArea() {
-        LineChart chart = tab(openYeoksam().get(), 2).findViewById(R.id.lineChart);
+    public void linechartPlotsPriceOverTimeOneSeriesPerArea() throws Exception {
+        FragmentsActivity activity = openYeoksam().get();
+        // a repeat call plots each trade once
+        ((LinechartFragment) activity.getSupportFragmentManager().getFragments().get(2)).makeChart();
+        LineChart chart = tab(activity, 2).findViewById(R.id.lineChart);
 
         List<LineDataSet> sets = chart.getData().getDataSets();
         assertEquals(3, sets.size());
@@ -208,8 +253,10 @@ public class AppJobsTest {
     }
 
     @Test
-    public void floorScatterPlotsPriceByFloorPerArea() {
-        ScatterChart chart = tab(openYeoksam().get(), 3).findViewById(R.id.floor_scatter_chart);
+    public void floorScatterPlotsPriceByFloorPerArea() throws Exception {
+        FragmentsActivity activity = openYeoksam().get();
+        ((FloorScatterChartFragment) activity.getSupportFragmentManager().getFragments().get(3)).makeChart();
+        ScatterChart chart = tab(activity, 3).findViewById(R.id.floor_scatter_chart);
 
         assertEquals(3, chart.getData().getDataSetCount());
         List<Entry> big = chart.getData().getDataSetByIndex(2).getValues();
@@ -285,6 +332,7 @@ public class AppJobsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
         fragment.makeChart();
+        fragment.makeChart();
 
         LineChart chart = fragment.getView().findViewById(R.id.floorlineChart);
         assertEquals(3, chart.getData().getDataSetCount());
@@ -310,6 +358,19 @@ public class AppJobsTest {
         assertEquals("", MyData.getmAptName());
         assertEquals(0, MyData.getMainlist().size());
         assertEquals(0, MyData.mLocalList.size());
+    }
+
+    @Test
+    public void leavingDuringTheLoadKeepsTheSearchCleared() throws Exception {
+        Intent intent = AppDriver.search("서울특별시", "강남구", "역삼동", "역삼센트럴");
+        ActivityController<FragmentsActivity> controller = Robolectric.buildActivity(FragmentsActivity.class, intent).setup();
+
+        controller.pause().stop().destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("", MyData.getmAptName());
+        assertEquals(0, MyData.myLocalDataList.size());
     }
 
     @Test

@@ -63,13 +63,14 @@ public class FloorScatterChartFragment extends Fragment {
 
 
     /**
-     * Appends MyData.getMainlist() to tradeList, which is never cleared, so each call also plots
-     * what earlier calls added. Trade dates, areas, floors and amounts must be numeric text, or a
-     * NumberFormatException escapes.
+     * Refills tradeList from MyData.getMainlist(), so each call plots only the current trades.
+     * Trade dates, areas, floors and amounts must be numeric text, or a NumberFormatException
+     * escapes.
      */
     public void makeChart() throws ParseException {
         ArrayList<String> tagArea = new ArrayList<>();
 
+        tradeList.clear();
         tradeList.addAll(MyData.getMainlist());
         // Sorts by trade date first. Collections.sort is stable, so the later per-area floor sort
         // keeps same-floor trades in date order.

@@ -62,13 +62,13 @@ public class FloorchartFragment extends Fragment {
 
 
     /**
-     * Appends MyData.getMainlist() to tradeList, which is never cleared, so a repeat call plots
-     * earlier trades again. Areas, floors and amounts must be numeric text, or a
-     * NumberFormatException escapes.
+     * Refills tradeList from MyData.getMainlist(), so a repeat call plots only the current trades.
+     * Areas, floors and amounts must be numeric text, or a NumberFormatException escapes.
      */
     public void makeChart() throws ParseException {
         ArrayList<String> tagArea = new ArrayList<>();
 
+        tradeList.clear();
         tradeList.addAll(MyData.getMainlist());
 
         // Collects each distinct area once, in first-seen order.

@@ -48,6 +48,7 @@ public class FragmentsActivity extends FragmentActivity {
      * outstanding, and reaching 0 in the handler triggers initActivity.
      */
     int mThreadCount = -1;
+    boolean mLoadFailed = false;    // a month request failed, so the result is not cached
 
     ArrayList<AptTradeVo> tradeList;    // 검색 처리를 위한 리스트
 
@@ -145,7 +146,8 @@ public class FragmentsActivity extends FragmentActivity {
 
 
         // Starts after the pager's first layout, which creates the fragments that initActivity
-        // fills; a load that fails at once would otherwise end before they exist.
+        // fills; a load that ends at once, such as a cached one, would otherwise end before they
+        // exist.
         pager.post(new Runnable() {
             @Override
             public void run() {
@@ -312,12 +314,14 @@ public class FragmentsActivity extends FragmentActivity {
                 mThreadCount--;
             } else if (msg.what == -1) {
                 mThreadCount--;
+                mLoadFailed = true;
             }
             Log.d("ttt", "handleMessage: mThreadCount" + mThreadCount);
-            if (mThreadCount == 0) {
-                // Only freshly downloaded results are stored, keyed by code, kind and months, so a
-                // later search with the same key takes the cached path.
-                if (fromExtractMode) {
+            // Replies that come after the screen was left are dropped, so the cleared search stays.
+            if (mThreadCount == 0 && !isDestroyed()) {
+                // Only freshly downloaded results with no failed month are stored, keyed by code,
+                // kind and months, so a later search with the same key takes the cached path.
+                if (fromExtractMode && !mLoadFailed) {
                     LocalTradeData data = new LocalTradeData(MyData.mLocalCode, MyData.mAptGubun, MyData.mLinechartMonths);
                     data.list.addAll(tradeList);
                     MyData.myLocalDataList.add(data);
@@ -353,12 +357,15 @@ public class FragmentsActivity extends FragmentActivity {
             if (MyData.getmAptGubun().equals("오피스텔")) {
                 // One thread is started per month. The count must equal the number of entries in
                 // yearmonthList, or the handler never reaches 0 or reaches it too early. Other
-                // kinds start no request here.
+                // kinds start no request here and end the load at once with no trades.
                 mThreadCount = MyData.getmLinechartMonths();
                 List<String> yearmonthList = Utils.getYearMonthList(MyData.getmLinechartMonths());
                 for (String yearmonth : yearmonthList) {
                     searchAptTradeList(yearmonth);
                 }
+            } else {
+                mThreadCount = 0;
+                handler.sendEmptyMessage(0);
             }
 
         }

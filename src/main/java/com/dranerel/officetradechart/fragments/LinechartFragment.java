@@ -53,8 +53,7 @@ public class LinechartFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_linechart, container, false);
 
-        // Starts empty for each view. makeChart only appends to it, so onCreateView must run
-        // before makeChart.
+        // Created with each view, so onCreateView must run before makeChart, which refills it.
         tradeList = new ArrayList<>();
 
         lineChart = (LineChart) rootView.findViewById(R.id.lineChart);
@@ -72,6 +71,7 @@ public class LinechartFragment extends Fragment {
     public void makeChart() throws ParseException {
         ArrayList<String> areaList = new ArrayList<>();
 
+        tradeList.clear();
         tradeList.addAll(MyData.getMainlist());
 
         //정렬하기

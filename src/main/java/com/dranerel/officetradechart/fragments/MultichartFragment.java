@@ -147,9 +147,9 @@ public class MultichartFragment extends Fragment {
                     // The Handler is created along with the fragment, so handleMessage runs on
                     // that thread's looper, where the list and chart may be touched. The message
                     // itself carries only an empty Bundle; the chosen area travels in mArea.
+                    mArea = area;
                     new Thread() {
                         public void run() {
-                            mArea = area;
                             Bundle bundle = new Bundle();
                             Message msg = handler.obtainMessage();
                             msg.setData(bundle);

@@ -76,6 +76,10 @@ public class TradelistFragment extends Fragment {
             public int compare(AptTradeVo o1, AptTradeVo o2) {
                 if (Integer.parseInt(o1.getTradeDate()) > Integer.parseInt(o2.getTradeDate())) {
                     return 1;
+                } else if (Integer.parseInt(o1.getTradeDate()) < Integer.parseInt(o2.getTradeDate())) {
+                    return -1;
+                } else if (Integer.parseInt(o1.getFloor()) > Integer.parseInt(o2.getFloor())) {
+                    return 1;
                 } else if (Integer.parseInt(o1.getFloor()) < Integer.parseInt(o2.getFloor())) {
                     return -1;
                 } else { return 0; }

@@ -89,16 +89,19 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // transfer bytes from the inputfile to the outputfile
         byte[] buffer = new byte[1024];
         int length;
-        // read returns -1 at end of stream, which ends the loop. Each pass writes only the bytes
-        // actually read.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
-        }
+        try {
+            // read returns -1 at end of stream, which ends the loop. Each pass writes only the bytes
+            // actually read.
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
 
-        // Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
+            myOutput.flush();
+        } finally {
+            // Close the streams, also when a read or write fails
+            myOutput.close();
+            myInput.close();
+        }
 
     }
 
