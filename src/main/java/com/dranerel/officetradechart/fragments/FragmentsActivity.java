@@ -64,11 +64,11 @@ public class FragmentsActivity extends FragmentActivity {
 
         tradeList = new ArrayList<>();
 
-        tvTitle1 = (TextView) findViewById(R.id.tv_title1);
-        tvTitle2 = (TextView) findViewById(R.id.tv_title2);
+        tvTitle1 = findViewById(R.id.tv_title1);
+        tvTitle2 = findViewById(R.id.tv_title2);
 
 
-        tabLayout = (TabLayout) findViewById(R.id.tl_tab);
+        tabLayout = findViewById(R.id.tl_tab);
         tabLayout.addTab(tabLayout.newTab().setText("실거래가"));
         tabLayout.addTab(tabLayout.newTab().setText("시간/면적별"));
         tabLayout.addTab(tabLayout.newTab().setText("시간/전체"));
@@ -87,7 +87,7 @@ public class FragmentsActivity extends FragmentActivity {
         ADHelper.settingAdmob(this);
         ADHelper.loadAdmobInterstitialAd(this);
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // A limit of 7 keeps all seven fragments alive, which initActivity needs because it
         // fetches them by index from getFragments.
         pager.setOffscreenPageLimit(7);
@@ -141,7 +141,7 @@ public class FragmentsActivity extends FragmentActivity {
         // from MyData rather than from its argument.
         MyData.mLocalName = getSigunguName(MyData.getmLocalCode());
 
-        llProgress = (LinearLayout) findViewById(R.id.ll_progress);
+        llProgress = findViewById(R.id.ll_progress);
         llProgress.setVisibility(View.VISIBLE);
 
 

@@ -56,7 +56,7 @@ public class LinechartFragment extends Fragment {
         // Created with each view, so onCreateView must run before makeChart, which refills it.
         tradeList = new ArrayList<>();
 
-        lineChart = (LineChart) rootView.findViewById(R.id.lineChart);
+        lineChart = rootView.findViewById(R.id.lineChart);
 
         MyMarkerView mv = new MyMarkerView(getContext(), R.layout.custom_marker_view);
         // Set the marker to the chart

@@ -52,7 +52,7 @@ public class TradepriceFragment extends Fragment {
 
         rankList = new ArrayList<RankAptVo>();
 
-        lvTradelist = (ListView) v.findViewById(R.id.lv_tradelist);
+        lvTradelist = v.findViewById(R.id.lv_tradelist);
         // The adapter shares the rankList object, so clearing and refilling it in makeList changes
         // what this adapter holds.
         lvTradelist.setAdapter(new RanklistAdapter(getContext(), 0, rankList));
@@ -62,24 +62,24 @@ public class TradepriceFragment extends Fragment {
             }
         });
 
-        tvRankTitle = (TextView) v.findViewById(R.id.tv_rank_title);
-        tvItemqty = (TextView) v.findViewById(R.id.tv_itemqty);
+        tvRankTitle = v.findViewById(R.id.tv_rank_title);
+        tvItemqty = v.findViewById(R.id.tv_itemqty);
 
-        cbLess60 = (CheckBox) v.findViewById(R.id.cb_less60);
+        cbLess60 = v.findViewById(R.id.cb_less60);
         cbLess60.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 makeList();
             }
         });
-        cbBetween6085 = (CheckBox) v.findViewById(R.id.cb_between6085);
+        cbBetween6085 = v.findViewById(R.id.cb_between6085);
         cbBetween6085.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 makeList();
             }
         });
-        cbOver85 = (CheckBox) v.findViewById(R.id.cb_over85);
+        cbOver85 = v.findViewById(R.id.cb_over85);
         cbOver85.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -118,25 +118,25 @@ public class TradepriceFragment extends Fragment {
             }
 
             RankAptVo i = items.get(position);
-            TextView tvNo = (TextView)v.findViewById(R.id.tv_no);
+            TextView tvNo = v.findViewById(R.id.tv_no);
             tvNo.setText(String.valueOf(position+1));
-            TextView tvDongname = (TextView)v.findViewById(R.id.tv_dongname);
+            TextView tvDongname = v.findViewById(R.id.tv_dongname);
             tvDongname.setText(i.aptDongname);
-            TextView tvBuildyear = (TextView)v.findViewById(R.id.tv_buildyear);
+            TextView tvBuildyear = v.findViewById(R.id.tv_buildyear);
             // Writing an empty string clears the year left over from a recycled row.
             if ("".equals(i.aptBuildyear)) {
                 tvBuildyear.setText("");
             } else {
                 tvBuildyear.setText(i.aptBuildyear + "년 입주");
             }
-            TextView tvAptname = (TextView)v.findViewById(R.id.tv_aptname);
+            TextView tvAptname = v.findViewById(R.id.tv_aptname);
             tvAptname.setText(i.aptName);
-            TextView tvArea = (TextView)v.findViewById(R.id.tv_area);
+            TextView tvArea = v.findViewById(R.id.tv_area);
             tvArea.setText(i.aptArea);
-            TextView tvPrice = (TextView)v.findViewById(R.id.tv_price);
+            TextView tvPrice = v.findViewById(R.id.tv_price);
             // The cast drops the fraction, and values above Integer.MAX_VALUE are clamped to it.
             tvPrice.setText(String.format("%,d", (int)i.meanPrice));
-            TextView tvCount = (TextView)v.findViewById(R.id.tv_count);
+            TextView tvCount = v.findViewById(R.id.tv_count);
             tvCount.setText("(" + String.valueOf(i.count) + "건 평균)");
 
             return v;

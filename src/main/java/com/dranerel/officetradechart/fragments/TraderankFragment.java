@@ -51,7 +51,7 @@ public class TraderankFragment extends Fragment {
 
         rankList = new ArrayList<RankAptVo>();
 
-        lvTradelist = (ListView) v.findViewById(R.id.lv_tradelist);
+        lvTradelist = v.findViewById(R.id.lv_tradelist);
         // The adapter shares the rankList object that makeList clears and refills.
         lvTradelist.setAdapter(new RanklistAdapter(getContext(), 0, rankList));
         lvTradelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -60,24 +60,24 @@ public class TraderankFragment extends Fragment {
             }
         });
 
-        tvRankTitle = (TextView) v.findViewById(R.id.tv_rank_title);
-        tvItemqty = (TextView) v.findViewById(R.id.tv_itemqty);
+        tvRankTitle = v.findViewById(R.id.tv_rank_title);
+        tvItemqty = v.findViewById(R.id.tv_itemqty);
 
-        cbLess60 = (CheckBox) v.findViewById(R.id.cb_less60);
+        cbLess60 = v.findViewById(R.id.cb_less60);
         cbLess60.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 makeList();
             }
         });
-        cbBetween6085 = (CheckBox) v.findViewById(R.id.cb_between6085);
+        cbBetween6085 = v.findViewById(R.id.cb_between6085);
         cbBetween6085.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 makeList();
             }
         });
-        cbOver85 = (CheckBox) v.findViewById(R.id.cb_over85);
+        cbOver85 = v.findViewById(R.id.cb_over85);
         cbOver85.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -115,24 +115,24 @@ public class TraderankFragment extends Fragment {
             }
 
             RankAptVo i = items.get(position);
-            TextView tvNo = (TextView)v.findViewById(R.id.tv_no);
+            TextView tvNo = v.findViewById(R.id.tv_no);
             tvNo.setText(String.valueOf(position+1));
-            TextView tvDongname = (TextView)v.findViewById(R.id.tv_dongname);
+            TextView tvDongname = v.findViewById(R.id.tv_dongname);
             tvDongname.setText(i.aptDongname);
-            TextView tvAptname = (TextView)v.findViewById(R.id.tv_aptname);
+            TextView tvAptname = v.findViewById(R.id.tv_aptname);
             tvAptname.setText(i.aptName);
-            TextView tvArea = (TextView)v.findViewById(R.id.tv_area);
+            TextView tvArea = v.findViewById(R.id.tv_area);
             tvArea.setText(i.aptArea);
-            TextView tvTradeDate = (TextView)v.findViewById(R.id.tv_tradedate);
+            TextView tvTradeDate = v.findViewById(R.id.tv_tradedate);
             tvTradeDate.setText(Utils.getYearMonthDay(i.tradeYear, i.tradeMonth, i.tradeDay));
-            TextView tvPrice = (TextView)v.findViewById(R.id.tv_price);
+            TextView tvPrice = v.findViewById(R.id.tv_price);
             // The unrounded price string is shown, not the meanPrice used for ranking.
             tvPrice.setText(i.aptPrice);
-            TextView tvFloor = (TextView)v.findViewById(R.id.tv_floor);
+            TextView tvFloor = v.findViewById(R.id.tv_floor);
             tvFloor.setText("( " + i.tradeFloor + "층 )");
-            TextView tvBuildyear = (TextView)v.findViewById(R.id.tv_buildyear);
+            TextView tvBuildyear = v.findViewById(R.id.tv_buildyear);
             tvBuildyear.setText(i.aptBuildyear + "년 입주");
-            TextView tvCancelDate = (TextView)v.findViewById(R.id.tv_cancel_date);
+            TextView tvCancelDate = v.findViewById(R.id.tv_cancel_date);
             // Only "O" shows the cancellation date. GONE hides a badge left on a recycled row.
             if ("O".equals(i.cancelOx)) {
                 tvCancelDate.setText(" " + i.cancelDate + " 계약해제 ");
