@@ -203,13 +203,11 @@ public class FragmentsActivity extends FragmentActivity {
         rst.close();
         myDbHelper.close();
 
-        String result = "";
         // An unknown code yields an empty name. Only the first matching row is used.
         if (names.size() == 0) {
             return "";
         } else {
-            result = names.get(0);
-            return result;
+            return names.get(0);
         }
 
     }
@@ -450,11 +448,11 @@ public class FragmentsActivity extends FragmentActivity {
 
 
         Random generator = new Random();
-        Integer rand = generator.nextInt(10);       /*0~9 까지 난수 생성*/
+        int rand = generator.nextInt(10);       /*0~9 까지 난수 생성*/
 
 
         // 3 of the 10 possible values show the ad, roughly a 30% chance on each back press.
-        if (rand == 1 | rand == 2 | rand == 9) {//광고
+        if (rand == 1 || rand == 2 || rand == 9) {//광고
 
             //전면광고를 보여줌
             ADHelper.displayInterstitial(FragmentsActivity.this);

@@ -74,11 +74,8 @@ public class MultichartFragment extends Fragment {
                 // only after an area has been picked, so this list is set by then.
                 AptTradeVo vo = multiChartList.get(position);
                 String startDate = Utils.getStartDateByYearMonthDay(MyData.getmLinechartMonths());
-                String xAxisValueString = null;
-                float xAxis = 0;
                 try {
-                    xAxisValueString = vo.getX(startDate);
-                    xAxis = Float.parseFloat(xAxisValueString);
+                    float xAxis = Float.parseFloat(vo.getX(startDate));
                     // Data set index 0 is the single set that setChart adds. If getX throws
                     // ParseException, the trace is printed and nothing is highlighted.
                     lineChart.highlightValue(xAxis, 0);
@@ -191,11 +188,7 @@ public class MultichartFragment extends Fragment {
                 // Thousands separators are stripped before parsing, so "12,500" becomes 12500.
                 String strAmount = vo.getAmount().replace(",", "");
                 String startDate = Utils.getStartDateByYearMonthDay(MyData.getmLinechartMonths());
-                String xAxisValueString = null;
-                float xAxis = 0;
-
-                xAxisValueString = vo.getX(startDate);
-                xAxis = Float.parseFloat(xAxisValueString);
+                float xAxis = Float.parseFloat(vo.getX(startDate));
                 Entry e = new Entry(xAxis, Float.parseFloat(strAmount));
                 if(vo.getGubun().equals("입주권")) {
                     e.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.yip18));
@@ -332,9 +325,9 @@ public class MultichartFragment extends Fragment {
             LinearLayout llCancel = v.findViewById(R.id.ll_cancel);
             if ("O".equals(aptTradeVo.cancelOx)) {
                 tv.setText(" " + aptTradeVo.cancelDate + " 계약해제 ");
-                llCancel.setVisibility(v.VISIBLE);
+                llCancel.setVisibility(View.VISIBLE);
             } else {
-                llCancel.setVisibility(v.GONE);
+                llCancel.setVisibility(View.GONE);
             }
 
             tv = v.findViewById(R.id.tv_gubun);

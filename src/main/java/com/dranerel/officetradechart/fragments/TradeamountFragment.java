@@ -193,9 +193,9 @@ public class TradeamountFragment extends Fragment {
             TextView tvArea = v.findViewById(R.id.tv_area);
             if(cbArea.isChecked()) {
                 tvArea.setText(rankApt.aptArea);
-                llAreaText.setVisibility(v.VISIBLE);
+                llAreaText.setVisibility(View.VISIBLE);
             } else {
-                llAreaText.setVisibility(v.GONE);
+                llAreaText.setVisibility(View.GONE);
             }
             tv = v.findViewById(R.id.tv_count);
             tv.setText(String.valueOf(rankApt.count));

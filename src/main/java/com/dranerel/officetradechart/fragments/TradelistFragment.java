@@ -128,9 +128,9 @@ public class TradelistFragment extends Fragment {
 
             if ("O".equals(aptTradeVo.cancelOx)) {
                 tv.setText(" " + aptTradeVo.cancelDate + " 계약해제 ");
-                llCancel.setVisibility(v.VISIBLE);
+                llCancel.setVisibility(View.VISIBLE);
             } else {
-                llCancel.setVisibility(v.GONE);
+                llCancel.setVisibility(View.GONE);
             }
             tv = v.findViewById(R.id.tv_gubun);
             if("입주권".equals(aptTradeVo.gubun)) {

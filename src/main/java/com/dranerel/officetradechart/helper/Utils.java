@@ -111,7 +111,7 @@ public class Utils {
 
         // Gives 110 labels, floors 0 through 109, so the label at index x is "x층".
         for (int i = 0; i < 110; i++) {
-            xStringList.add(String.valueOf(i + "층"));
+            xStringList.add(i + "층");
         }
 
         return xStringList;
@@ -137,12 +137,8 @@ public class Utils {
         long diffDays = -1;
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date beginDate = null;
-
-        Date endDate = null;
-
-        beginDate = sdf.parse(begin);
-        endDate = sdf.parse(end);
+        Date beginDate = sdf.parse(begin);
+        Date endDate = sdf.parse(end);
 
         int compare = endDate.compareTo(beginDate);
 
